@@ -1,9 +1,5 @@
 package velladex.gasstationsinhungary;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ProgressDialog;
-import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -34,11 +30,8 @@ public class Start {
     public void start() throws Exception {
         StationServer.start(new File("stubs/stationserver/data"));
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 100 && dialog != null && dialog.isShowing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        if (ShadowDialog.getLatestDialog() != null)
+            MainTest.awaitDownload();
         StationServer.stop();
 
         System.out.println("Title: " + main.getActionBar().getTitle());
