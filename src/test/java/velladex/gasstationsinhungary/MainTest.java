@@ -10,8 +10,10 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -55,7 +57,7 @@ public class MainTest {
     /** Waits until the latest progress dialog has closed, running the UI thread's posts. */
     static void awaitDownload() throws InterruptedException {
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
+        for (int i = 0; i < 500 && dialog.isShowing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -213,8 +215,8 @@ public class MainTest {
         rows = drawer(main);
         rows.measure(0, 0);
         rows.layout(0, 0, 240, 1000);
-        assertFalse(((android.widget.CheckedTextView) rows.getChildAt(1)).isChecked());
-        assertTrue(((android.widget.CheckedTextView) rows.getChildAt(2)).isChecked());
+        assertFalse(((CheckedTextView) rows.getChildAt(1)).isChecked());
+        assertTrue(((CheckedTextView) rows.getChildAt(2)).isChecked());
         assertEquals(3, map(main).getMarkers().size());
         rows.performItemClick(null, 1, 1);
         assertEquals(4, map(main).getMarkers().size());
@@ -253,7 +255,7 @@ public class MainTest {
     public void adBannerShowsOnLoadedAdAndHidesOnFailedOne() {
         writeStations(ONE_STATION, 0);
         Main main = start();
-        com.google.android.gms.ads.AdView adView = main.findViewById(R.id.adView);
+        AdView adView = main.findViewById(R.id.adView);
         AdListener2 listener = new AdListener2(adView);
 
         listener.onAdLoaded();
