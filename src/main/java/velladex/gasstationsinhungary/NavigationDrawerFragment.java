@@ -36,8 +36,6 @@ public class NavigationDrawerFragment extends Fragment {
 
     private String[] mTitles;
 
-    private String[] mStations;
-
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -47,10 +45,8 @@ public class NavigationDrawerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mTitles = getResources().getStringArray(R.array.lbl_titles);
-        mStations = getResources().getStringArray(R.array.gas_stations);
-
         List<String> rows = new ArrayList<String>(Arrays.asList(mTitles));
-        rows.addAll(Arrays.asList(mStations));
+        rows.addAll(Arrays.asList(getResources().getStringArray(R.array.gas_stations)));
 
         ListView listView = new ListView(inflater.getContext());
         listView.setBackgroundColor(0xFF303030);
@@ -69,7 +65,7 @@ public class NavigationDrawerFragment extends Fragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 boolean title = position < mTitles.length;
-                TextView row = (TextView) (convertView != null ? convertView : getActivity().getLayoutInflater().inflate(
+                TextView row = (TextView) (convertView != null ? convertView : inflater.inflate(
                         title ? android.R.layout.simple_list_item_1 : android.R.layout.simple_list_item_multiple_choice, parent, false));
                 row.setText(getItem(position));
                 if(!title)
@@ -83,7 +79,7 @@ public class NavigationDrawerFragment extends Fragment {
                 if(position < mTitles.length)
                     selectItem(position);
                 else
-                    toggleStation(mStations[position - mTitles.length], (ArrayAdapter<?>) parent.getAdapter());
+                    toggleStation((String) parent.getItemAtPosition(position), (ArrayAdapter<?>) parent.getAdapter());
             }
         });
         return listView;
