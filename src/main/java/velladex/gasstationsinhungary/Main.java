@@ -44,6 +44,9 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
 
     private AdView adView;
 
+    /** The download progress dialog, closed when the activity is destroyed. */
+    private ProgressDialog mProgressDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,6 +136,7 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
 
             // Progress bar
             final ProgressDialog pb = new ProgressDialog(this);
+            mProgressDialog = pb;
             pb.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             pb.setTitle(R.string.lbl_database_downloading);
             // The maximum is the number of stations, so the dialog closes when every download has
@@ -159,6 +163,9 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
 
                                 @Override
                                 public void run() {
+                                    // A download that ends after the activity is destroyed leaves it alone.
+                                    if(isDestroyed())
+                                        return;
                                     Toast(R.string.error_fail_download);
                                     // A failed station still counts toward the total so the dialog
                                     // can close; its old file stays in place.
@@ -182,6 +189,8 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
 
                                 @Override
                                 public void run() {
+                                    if(isDestroyed())
+                                        return;
                                     pb.setProgress(pb.getProgress() + 1);
                                     if(pb.getProgress() == pb.getMax())
                                     {
@@ -347,11 +356,13 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
         super.onPause();
     }
 
-    /** Destroys the ad before the activity is destroyed. */
+    /** Destroys the ad and closes the download dialog before the activity is destroyed. */
     @Override
     public void onDestroy(){
         if(adView != null)
             adView.destroy();
+        if(mProgressDialog != null)
+            mProgressDialog.dismiss();
         super.onDestroy();
     }
 }

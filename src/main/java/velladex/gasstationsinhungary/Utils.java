@@ -49,9 +49,7 @@ public class Utils {
 
         // Read file
         StringBuilder mol_data = new StringBuilder();
-        try {
-            BufferedReader br;
-            br = new BufferedReader(new FileReader(f));
+        try (BufferedReader br = new BufferedReader(new FileReader(f))) {
             String line;
             while ((line = br.readLine()) != null)
                 mol_data.append(line);
@@ -103,9 +101,13 @@ public class Utils {
         try
         {
             FileOutputStream fos = new FileOutputStream(new File(filename));
-            // getBytes uses the platform default charset.
-            fos.write(data.getBytes());
-            fos.close();
+            try {
+                // getBytes uses the platform default charset.
+                fos.write(data.getBytes());
+            }
+            finally {
+                fos.close();
+            }
             // True only when the write and close both succeed; any exception gives false.
             ret = true;
         }

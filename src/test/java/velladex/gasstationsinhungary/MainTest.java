@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,15 @@ public class MainTest {
         Utils.setLastDatabaseUpdateTime(app, System.currentTimeMillis() - daysOld * 86400000L);
     }
 
+    /** Counts this process's open descriptors on files in the application folder. */
+    private static int openStationFiles() throws Exception {
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles())
+            if (fd.getCanonicalPath().startsWith(new File(Utils.getApplicationDir()).getCanonicalPath()))
+                open++;
+        return open;
+    }
+
     private static Main start() {
         return Robolectric.buildActivity(Main.class).setup().get();
     }
@@ -123,6 +134,24 @@ public class MainTest {
         assertTrue(System.currentTimeMillis() - Utils.getLastDatabaseUpdateTime(app) < 60000);
         assertEquals(9, map(main).getMarkers().size());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void downloadsEndingAfterDestroyLeaveNoDialogAndTouchNoDeadActivity() throws Exception {
+        StationServer.stop();
+        try (ServerSocket stalled = new ServerSocket(8642, 50, InetAddress.getByName("localhost"))) {
+            ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            controller.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread instanceof DownloadData)
+                thread.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, Utils.getLastDatabaseUpdateTime(app));
     }
 
     @Test
@@ -176,13 +205,14 @@ public class MainTest {
     }
 
     @Test
-    public void markersComeFromValidEntriesWithBrandIcons() {
+    public void markersComeFromValidEntriesWithBrandIcons() throws Exception {
         writeStations("{\"stations\":[{\"name\":\"A\",\"latitude\":47.1,\"longitude\":19.2,\"snippet\":\"24h\"},"
                 + "{\"name\":\"B\",\"latitude\":46.5,\"longitude\":18.0},{\"name\":\"C\",\"latitude\":46.0}]}", 0);
         Utils.writeToFile(file("OMV"), "{\"stations\":[");
         Main main = start();
         new File(file("SHELL")).delete();
         main.updateMarkers();
+        assertEquals(0, openStationFiles());
 
         List<Marker> markers = map(main).getMarkers();
         assertEquals(List.of("MOL - A", "MOL - B", "AGIP - A", "AGIP - B"), titles(main));
