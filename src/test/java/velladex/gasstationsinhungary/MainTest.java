@@ -83,9 +83,10 @@ public class MainTest {
 
     /** Counts this process's open descriptors on files in the application folder. */
     private static int openStationFiles() throws Exception {
+        String dir = new File(Utils.getApplicationDir()).getCanonicalPath();
         int open = 0;
         for (File fd : new File("/proc/self/fd").listFiles())
-            if (fd.getCanonicalPath().startsWith(new File(Utils.getApplicationDir()).getCanonicalPath()))
+            if (fd.getCanonicalPath().startsWith(dir))
                 open++;
         return open;
     }
