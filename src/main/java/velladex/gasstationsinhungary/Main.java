@@ -61,10 +61,10 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
         mNavigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         mTitle = getTitle();
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
         // Set up the drawer.
-        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
+        mNavigationDrawerFragment.setUp(R.id.navigation_drawer, mDrawerLayout);
 
         // Initialize database
         InitDatabase();
@@ -219,7 +219,7 @@ public class Main extends ActionBarActivity implements NavigationDrawerFragment.
     private void InitAds()
     {
         // Initialize AdMob
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.setAdListener(new AdListener2(adView));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
