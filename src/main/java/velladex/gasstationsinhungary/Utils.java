@@ -48,21 +48,21 @@ public class Utils {
             return new MapObject[] {};
 
         // Read file
-        StringBuilder mol_data = new StringBuilder();
+        StringBuilder data = new StringBuilder();
         try (BufferedReader br = new BufferedReader(new FileReader(f))) {
             String line;
             while ((line = br.readLine()) != null)
-                mol_data.append(line);
+                data.append(line);
         }
         catch (IOException e)
         {
             return new MapObject[] {};
         }
 
-        // Parse mol_data
+        // Parse data
         JSONArray array = null;
         try {
-            JSONObject obj = new JSONObject(mol_data.toString());
+            JSONObject obj = new JSONObject(data.toString());
             // The top-level JSON object must hold a "stations" array.
             array = obj.getJSONArray("stations");
         } catch (JSONException e) {
