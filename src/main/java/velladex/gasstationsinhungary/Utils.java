@@ -100,13 +100,9 @@ public class Utils {
 
         try
         {
-            FileOutputStream fos = new FileOutputStream(new File(filename));
-            try {
+            try (FileOutputStream fos = new FileOutputStream(new File(filename))) {
                 // getBytes uses the platform default charset.
                 fos.write(data.getBytes());
-            }
-            finally {
-                fos.close();
             }
             // True only when the write and close both succeed; any exception gives false.
             ret = true;
