@@ -140,7 +140,7 @@ public class MainTest {
     @Test
     public void downloadsEndingAfterDestroyLeaveNoDialogAndTouchNoDeadActivity() throws Exception {
         StationServer.stop();
-        try (ServerSocket stalled = new ServerSocket(8642, 50, InetAddress.getByName("localhost"))) {
+        try (ServerSocket stalled = new ServerSocket(StationServer.PORT, 50, InetAddress.getByName("localhost"))) {
             ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             controller.pause().stop().destroy();
